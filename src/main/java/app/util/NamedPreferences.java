@@ -1,0 +1,15 @@
+package app.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+
+@SuppressLint("DefaultLocale")
+public class NamedPreferences extends Preferences {
+
+	@SuppressWarnings("WrongConstant")
+	@SuppressLint("WrongConstant")
+	public NamedPreferences(Activity ch, String configName) {
+		// Always opens the "DataSave" file; configName has no effect on which file is used.
+		super(ch);
+	}
+}
