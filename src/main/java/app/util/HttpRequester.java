@@ -10,7 +10,7 @@ public class HttpRequester {
     /**
      * Pass the URL first, then any POST fields. The activity must implement ResultListener.
      */
-    static public void execute2(Activity activity, int requestId, String...args) {
+    static public void sendRequest(Activity activity, int requestId, String...args) {
         new HttpFetchTask(activity, requestId).execute(args);
     }
 }

@@ -94,7 +94,7 @@ public class SquareView extends ScaledImageView {
 		this.setVisibility(View.VISIBLE);
 	}
 
-	public void setPieceImage(int resourceId, int round) {
+	public void setImageRes(int resourceId, int round) {
 		int width = this.squareNumberHorizontal * this.cellSize;
 		int height = this.squareNumberVertical * this.cellSize;
 		// The bitmap is scaled to the piece's pixel size, so changing the cell counts afterwards

@@ -1,0 +1,5 @@
+package app.ui;
+
+public class Colors {
+	public static final int defaultColor = 0xFF000000;
+}
