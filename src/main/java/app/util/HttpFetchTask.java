@@ -57,20 +57,24 @@ public class HttpFetchTask extends AsyncTask<String,Void,String> {
 				HttpGet httpGet = new HttpGet(strUrl);
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 
-				httpGet.setHeader("Connection", "Keep-Alive");
-				HttpResponse httpResponse = httpClient.execute(httpGet);
-				int status = httpResponse.getStatusLine().getStatusCode();
-				if(status == HttpStatus.SC_OK) {
-					Logger.info("HTTP STATUS : OK");
-					HttpEntity entity = httpResponse.getEntity();
-					// Every space in the GET body is removed. A status other than 200 returns "",
-					// the same as a network error.
-					String response = EntityUtils.toString(entity, "UTF-8").replaceAll(" ","");
-					return response;
-				}
-				else {
-					Logger.info("HTTP STATUS : NOT OK(" + status + ")");
-					return "";
+				try {
+					httpGet.setHeader("Connection", "Keep-Alive");
+					HttpResponse httpResponse = httpClient.execute(httpGet);
+					int status = httpResponse.getStatusLine().getStatusCode();
+					if(status == HttpStatus.SC_OK) {
+						Logger.info("HTTP STATUS : OK");
+						HttpEntity entity = httpResponse.getEntity();
+						// Every space in the GET body is removed. A status other than 200 returns "",
+						// the same as a network error.
+						String response = EntityUtils.toString(entity, "UTF-8").replaceAll(" ","");
+						return response;
+					}
+					else {
+						Logger.info("HTTP STATUS : NOT OK(" + status + ")");
+						return "";
+					}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 
@@ -131,6 +135,13 @@ public class HttpFetchTask extends AsyncTask<String,Void,String> {
     		} catch (Exception e) {
     			e.printStackTrace();
     			return "";
+    		} finally {
+    			try {
+    				if (reader != null) reader.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    			if (con != null) con.disconnect();
     		} // try
 			return resStr;
 		} catch (RuntimeException e) {

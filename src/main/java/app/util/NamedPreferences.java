@@ -9,7 +9,6 @@ public class NamedPreferences extends Preferences {
 	@SuppressWarnings("WrongConstant")
 	@SuppressLint("WrongConstant")
 	public NamedPreferences(Activity ch, String configName) {
-		// Always opens the "DataSave" file; configName has no effect on which file is used.
-		super(ch);
+		super(ch, configName);
 	}
 }

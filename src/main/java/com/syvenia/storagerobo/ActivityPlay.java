@@ -270,7 +270,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 			}
 			case MotionEvent.ACTION_UP: {
 				// 移動した場合のみ移動回数更新・クリア判定
-				if (dragDirection != 0) {
+				if (moved) {
 					moveCount++;
 					updateMoveCount(moveCount);
 				}
@@ -448,13 +448,16 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 	@Override
 	public void onResult(int requestCode, String result) {
 		int lowMoves;
-		// Null and empty replies are ignored; any other non-numeric reply makes parseInt throw
-		// NumberFormatException.
+		// Null, empty and other non-numeric replies are ignored.
 		if (result == null)
 			return;
 		if (result.equals(""))
 			return;
-		lowMoves = Integer.parseInt(result);
+		try {
+			lowMoves = Integer.parseInt(result);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		switch (requestCode) {
 			case 0: // 読み込み時
 				// 読み込んだ最速移動回数が無い場合はなにもしない
@@ -462,8 +465,8 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 					return;
 				break;
 			case 1: // 書き込み時
-				// 読み込んだ記録が現在の記録以下の場合、何もしない。
-				if ((lowMoves <= worldRecord) && (worldRecord != 0))
+				// 読み込んだ記録が現在の記録以上の場合、何もしない。
+				if ((lowMoves >= worldRecord) && (worldRecord != 0))
 					return;
 				break;
 			default:

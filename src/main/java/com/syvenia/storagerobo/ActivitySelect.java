@@ -114,8 +114,8 @@ public class ActivitySelect extends AdActivity implements View.OnClickListener,
 			}
 			return;
 		}
-		// Page is not clamped here; going below page 1 or past a locked stage is prevented only by
-		// showPage hiding the previous and next buttons.
+		// Page is not clamped here; going below page 1, past the last page or past a locked stage is
+		// prevented only by showPage hiding the previous and next buttons.
 		changePage(page);
 	}
 
@@ -125,12 +125,12 @@ public class ActivitySelect extends AdActivity implements View.OnClickListener,
 	@SuppressLint("NewApi")
 	private void showPage(int page) {
 		boolean isFirstPage = (page <= 1);
-		boolean rightBtnVisible = true;
+		boolean rightBtnVisible = (page * 4 * 3 < appMain.getStageCount());  // 次ページにステージがあるか
 		//ステージボタンを設定
 		for (int i = 0; i < stageButtons.size(); i++) {
 			int index = (page - 1) * 4 * 3 + i; // 配置情報のindex
 			mdlButton stageButton = stageButtons.get(i);
-			// Slots past the last stage are hidden and do not affect the next button.
+			// Slots past the last stage are hidden; on the last page the next button is hidden too.
 			if (appMain.getStageCount() <= index) {
 				stageButton.setVisibility(View.INVISIBLE);
 				continue;

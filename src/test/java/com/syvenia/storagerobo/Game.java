@@ -59,13 +59,18 @@ final class Game {
 
 	/** A finger drag on the board in direction L, R, U or D, then the piece's slide. */
 	static void drag(Activity activity, char direction) {
+		drag(activity, direction, 20);
+	}
+
+	/** A drag of six moves that many pixels apart: 1 px locks a direction but is too short to move. */
+	static void drag(Activity activity, char direction, int step) {
 		int dx = (direction == 'L') ? -1 : (direction == 'R') ? 1 : 0;
 		int dy = (direction == 'U') ? -1 : (direction == 'D') ? 1 : 0;
 		float x = 160, y = 220;
 		touch(activity, MotionEvent.ACTION_DOWN, x, y);
-		for (int step = 1; step <= 6; step++)
-			touch(activity, MotionEvent.ACTION_MOVE, x + dx * step * 20, y + dy * step * 20);
-		touch(activity, MotionEvent.ACTION_UP, x + dx * 120, y + dy * 120);
+		for (int move = 1; move <= 6; move++)
+			touch(activity, MotionEvent.ACTION_MOVE, x + dx * move * step, y + dy * move * step);
+		touch(activity, MotionEvent.ACTION_UP, x + dx * 6 * step, y + dy * 6 * step);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 

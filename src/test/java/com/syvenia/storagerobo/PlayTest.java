@@ -37,6 +37,7 @@ public class PlayTest {
 		RoboCell robot = Game.piece(play, 5);
 		assertEquals(0, bottomLeftAlpha(robot));   // facing down
 		Game.drags(play, "LU");   // walls
+		Game.drag(play, 'R', 1);   // too short: no move, no count
 		assertEquals("1,1", Game.cell(robot));
 		assertEquals("0", Game.text(play, R.id.txtvew_play_moves));
 

@@ -57,6 +57,7 @@ public class StageListTest {
 		mdlButton levelTwo = Game.stageButtons(select).get(0);
 		assertEquals(View.VISIBLE, levelTwo.getVisibility());
 		assertEquals(0xFFCFD8DC, edgeColour(levelTwo));   // not cleared
+		assertEquals(View.INVISIBLE, select.findViewById(R.id.btn_select_next).getVisibility());   // last page
 		select.findViewById(R.id.btn_select_previous).performClick();
 		assertEquals(0xFFA5D6A7, edgeColour(Game.stageButtons(select).get(0)));   // cleared
 	}

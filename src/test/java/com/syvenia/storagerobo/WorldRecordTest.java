@@ -47,9 +47,7 @@ public class WorldRecordTest {
 
 		Game.drags(play, "RRR");
 		Game.waitFor(() -> "3".equals(ask("/get?stage=1001")));
-		// the reply (3) is lower than the shown record, which onResult keeps
-		settle();
-		assertEquals("7", record(play));
+		Game.waitFor(() -> "3".equals(record(play)));   // the new, lower record
 	}
 
 	@Test
@@ -84,17 +82,22 @@ public class WorldRecordTest {
 	}
 
 	@Test
-	public void aReplyOtherThan200IsDropped() throws Exception {
+	public void aReplyOtherThan200OrNotANumberIsDropped() throws Exception {
 		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		CountDownLatch answered = new CountDownLatch(1);
+		CountDownLatch answered = new CountDownLatch(2);
 		failing.createContext("/get", exchange -> {
 			reply(exchange, 500, "9");
+			answered.countDown();
+		});
+		failing.createContext("/text", exchange -> {
+			reply(exchange, 200, "Server busy");
 			answered.countDown();
 		});
 		failing.start();
 		try {
 			ActivityPlay play = Game.openStage(1);
 			HttpRequester.sendRequest(play, 0, "http://127.0.0.1:" + failing.getAddress().getPort() + "/get");
+			HttpRequester.sendRequest(play, 0, "http://127.0.0.1:" + failing.getAddress().getPort() + "/text");
 			answered.await(5, TimeUnit.SECONDS);
 			settle();
 			assertEquals("", record(play));
