@@ -25,7 +25,7 @@ public class CountdownTimer extends java.util.Timer {
                     switch (state) {
                         case 0:
                             CountdownTimer.this.schedule(
-                                    new CountdownTimer.TickTask(),
+                                    new TickTask(),
                                     intervalSeconds * 1000
                             );
                             notifyStart(listener, timerId);
@@ -35,7 +35,7 @@ public class CountdownTimer extends java.util.Timer {
                             // and the first immediately. Nothing is rescheduled after 0.
                             if (remainingTicks != 0) {
                                 CountdownTimer.this.schedule(
-                                        new CountdownTimer.TickTask(),
+                                        new TickTask(),
                                         1000
                                 );
                             }

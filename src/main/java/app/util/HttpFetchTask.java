@@ -40,9 +40,9 @@ public class HttpFetchTask extends AsyncTask<String,Void,String> {
 
 	@SuppressLint("NewApi")
 	@Override
-	protected String doInBackground(String... url) {
+	protected String doInBackground(String... args) {
 		try {
-			String strUrl = url[0];
+			String strUrl = args[0];
 			Logger.info("URL:"+strUrl);
 			// POST形式かGET形式か判定する
 			String negativeUrl = strUrl.substring(strUrl.length() - 3);
@@ -66,8 +66,7 @@ public class HttpFetchTask extends AsyncTask<String,Void,String> {
 						HttpEntity entity = httpResponse.getEntity();
 						// Every space in the GET body is removed. A status other than 200 returns "",
 						// the same as a network error.
-						String response = EntityUtils.toString(entity, "UTF-8").replaceAll(" ","");
-						return response;
+						return EntityUtils.toString(entity, "UTF-8").replaceAll(" ","");
 					}
 					else {
 						Logger.info("HTTP STATUS : NOT OK(" + status + ")");
@@ -97,10 +96,9 @@ public class HttpFetchTask extends AsyncTask<String,Void,String> {
     			OutputStream os = con.getOutputStream();
     			// Fields are joined with "&" and sent as they are, e.g. {"x.php", "a=1", "b=2"}
     			// sends "a=1&b=2". With only the URL given, an empty body is sent.
-    			String[] postData = url;
-    			for(int i = 1; i < postData.length; i++) {
-    				parameter.append(postData[i]);
-    				if(i + 1 != postData.length) {
+    			for(int i = 1; i < args.length; i++) {
+    				parameter.append(args[i]);
+    				if(i + 1 != args.length) {
     					parameter.append("&");
     				}
     			}

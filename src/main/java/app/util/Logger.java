@@ -26,7 +26,7 @@ public class Logger {
         StackTraceElement ste = tb.getStackTrace()[1];
 
         // Pads the message with spaces to at least 150 characters; longer messages are kept whole.
-        String format = "%-" + 150 + "s";
+        String format = "%-150s";
 
         String message = "[" + ste.getClassName() + "::" + ste.getMethodName() + "] " + buildMessage(args);
 
@@ -38,7 +38,7 @@ public class Logger {
         Throwable tb = new Throwable();
         StackTraceElement ste = tb.getStackTrace()[1];
 
-        String format = "%-" + 150 + "s";
+        String format = "%-150s";
 
         String message = "[" + ste.getClassName() + "::" + ste.getMethodName() + "] " + buildMessage(args);
 
@@ -49,7 +49,7 @@ public class Logger {
         Throwable tb = new Throwable();
         StackTraceElement ste = tb.getStackTrace()[1];
 
-        String format = "%-" + 150 + "s";
+        String format = "%-150s";
 
         String message = "[" + ste.getClassName() + "::" + ste.getMethodName() + "] " + buildMessage(args);
 
@@ -60,7 +60,7 @@ public class Logger {
         Throwable tb = new Throwable();
         StackTraceElement ste = tb.getStackTrace()[1];
 
-        String format = "%-" + 150 + "s";
+        String format = "%-150s";
 
         String message = "[" + ste.getClassName() + "::" + ste.getMethodName() + "] " + buildMessage(args);
 

@@ -3,15 +3,12 @@ package app.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.BitmapUtil;
-import app.ui.Colors;
 import app.ui.ScaledImageView;
 
 @SuppressLint({"AppCompatCustomView", "ViewConstructor"})
@@ -155,14 +152,4 @@ public class SquareView extends ScaledImageView {
 		return squareNumberVertical;
 	}
 	
-	@Override
-	@SuppressLint("DrawAllocation")
-	public void onDraw(Canvas canvas)
-    {
-        super.onDraw(canvas); 
-
-        Paint paint = new Paint();        
-        paint.setColor(Colors.defaultColor);
-    }
-
 }

@@ -102,7 +102,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 				playSound(R.raw.button_common);
 				// Leaving without confirmation is allowed only before the first move or after the
 				// stage is cleared.
-				if ((moveCount == 0) || (checkStageClear() == true)) {
+				if ((moveCount == 0) || checkStageClear()) {
 					targetActivity = ActivitySelect.class;
 					showInterstitial(this, 180);
 				}
@@ -119,7 +119,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 			}
 			case R.id.btn_play_reset: {
 				playSound(R.raw.button_common);
-				if ((moveCount == 0) || (checkStageClear() == true))
+				if ((moveCount == 0) || checkStageClear())
 					buildLevel((RelativeLayout) findViewById(R.id.rlyt_play_main));
 				else {
 					new AlertDialog.Builder(this)
@@ -172,11 +172,10 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 		findViewById(R.id.rlyt_play_main).getGlobalVisibleRect(rect);
 
 		//ロボットピースを取得
-		RoboCell piece;
-		piece = findRobot();
+		RoboCell piece = findRobot();
 
 		//ステージがクリアの状態なら入力受付をしない。
-		if (stageCleared == true)
+		if (stageCleared)
 			return;
 
 		int moveX = (int) event.getX();
@@ -200,7 +199,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 			// 2.障害物が無い場合ピースをスワイプ操作に追従させる
 			case MotionEvent.ACTION_MOVE: {
 				// このドラッグで移動済みなら処理しない
-				if (moved == true)
+				if (moved)
 					break;
 
 				//方向取得
@@ -276,7 +275,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 				}
 				// Clearing is checked on every release, taps included; once it succeeds the move
 				// count is sent with request code 1.
-				if (checkStageClear() == true) {
+				if (checkStageClear()) {
 					playSound(R.raw.stage_clear);
 					showMessage(getString(R.string.str_label_stage_clear), 0);
 					setCallback(this, 3);
@@ -325,10 +324,9 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 			cellSize = sizeHoLimit;
 		else
 			cellSize = sizeVeLimit;
-		int cellLength = cellSize;
 
 		// 背景画像(マス目)を表示
-		SquareView.drawGrid(this, rlyt, 0, width, height, cellLength, AppColors.primaryColor, AppColors.primaryColor);
+		SquareView.drawGrid(this, rlyt, 0, width, height, cellSize, AppColors.primaryColor, AppColors.primaryColor);
 
 		// ピースを生成・配置
 		createPieces(rlyt);
@@ -424,7 +422,6 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 				objectCount++;
 			}
 		}
-		return;
 	}
 
 	/**
@@ -511,7 +508,6 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 			default:
 				break;
 		}
-		return;
 	}
 
 
@@ -662,14 +658,12 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 	int getLayoutHeight(int layoutID) {
 		View view;
 		ViewGroup.MarginLayoutParams lytp;
-		int height = 0;
 
 		view = findViewById(layoutID);
 		lytp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 		// This is the height declared in the layout parameters, not the measured one, so it is a
 		// pixel size only when the layout gives a fixed height.
-		height = lytp.height;
-		return (height);
+		return lytp.height;
 	}
 
 	// ダイアログでOKを選択した場合に実行

@@ -47,9 +47,9 @@ public class ActivitySelect extends AdActivity implements View.OnClickListener,
 		//ステージボタンを生成
 		for (row = 0; row < 4; row++) {
 			tableRow = new TableRow(this);
-			android.widget.TableLayout.LayoutParams tableLayoutParams = new android.widget.TableLayout.LayoutParams(
-					android.widget.TableLayout.LayoutParams.MATCH_PARENT,
-					android.widget.TableLayout.LayoutParams.WRAP_CONTENT);
+			TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(
+					TableLayout.LayoutParams.MATCH_PARENT,
+					TableLayout.LayoutParams.WRAP_CONTENT);
 			tableRow.setLayoutParams(tableLayoutParams);
 			tableRow.setGravity(Gravity.CENTER);
 			tableLayout.addView(tableRow);
@@ -120,7 +120,7 @@ public class ActivitySelect extends AdActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * @param page // 画面表示したいページ
+	 * @param page 画面表示したいページ
 	 */
 	@SuppressLint("NewApi")
 	private void showPage(int page) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppMain extends mdlApplication {
-	public List<int[]> playInfos = new ArrayList<int[]>() {};
+	public List<int[]> playInfos = new ArrayList<>();
 	/**
 	 * -1 until a stage is chosen; the stage getters in ActivityPlay need setCurrentStage called
 	 * first.
@@ -40,7 +40,7 @@ public class AppMain extends mdlApplication {
 
 	public boolean isStageCleared(AdActivity activity, int levelId) {
 		// Clear state is stored per stage code under CLR_ plus the code, false when absent.
-		return activity.getBooleanPref("CLR_" + levelId, Boolean.FALSE);
+		return activity.getBooleanPref("CLR_" + levelId, false);
 	}
 
 	// ============================================================
