@@ -105,7 +105,7 @@ public class AdActivity extends Activity implements InterstitialAdManager.AdCall
 	// ============================================================
 
 	/** Loads the interstitial of the ad unit id held in that string resource. */
-	public void showProgressDialogRes(PermissionUtil.PermissionCallback callback, int adUnitResId) {
+	public void loadInterstitial(PermissionUtil.PermissionCallback callback, int adUnitResId) {
 		adCallback = callback;
 		interstitialAdManager = new InterstitialAdManager(this, this, getString(adUnitResId));
 		interstitialAdManager.loadAd();

@@ -45,11 +45,11 @@ public class HttpFetchTask extends AsyncTask<String,Void,String> {
 			String strUrl = args[0];
 			Logger.info("URL:"+strUrl);
 			// POST形式かGET形式か判定する
-			String negativeUrl = strUrl.substring(strUrl.length() - 3);
+			String urlSuffix = strUrl.substring(strUrl.length() - 3);
 			// Only URLs whose last three characters are php, PHP, cgi or CGI use the POST path
 			// below; all others are sent as GET and return inside the else block. A URL under
 			// three characters throws here and ends up returning "".
-			if(negativeUrl.equals("php") || negativeUrl.equals("PHP") || negativeUrl.equals("cgi") || negativeUrl.equals("CGI")){
+			if(urlSuffix.equals("php") || urlSuffix.equals("PHP") || urlSuffix.equals("cgi") || urlSuffix.equals("CGI")){
 				Logger.info("HTTP POST [" + strUrl + "]");
 			}
 			else{

@@ -8,7 +8,7 @@ public class NamedPreferences extends Preferences {
 
 	@SuppressWarnings("WrongConstant")
 	@SuppressLint("WrongConstant")
-	public NamedPreferences(Activity ch, String configName) {
-		super(ch, configName);
+	public NamedPreferences(Activity activity, String configName) {
+		super(activity, configName);
 	}
 }

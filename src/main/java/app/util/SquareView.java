@@ -54,15 +54,15 @@ public class SquareView extends ScaledImageView {
 
 	public static void drawGrid(Context context, RelativeLayout layout, int borderSize,
 								int squareNumberHorizontal, int squareNumberVertical, int cellSize,
-								int rectageColor, int bgColor) {
+								int rectangleColor, int bgColor) {
 		// The outer view is the grid plus borderSize on each side. The inner view, inset by
-		// borderSize, covers it, so only a frame of rectageColor shows. With border 5 and 4 cells
+		// borderSize, covers it, so only a frame of rectangleColor shows. With border 5 and 4 cells
 		// of 40, the outer is 170 px wide and the inner is 160 px at offset 5.
-		SquareView.addTextView(context, layout, 0, 0, borderSize * 2 + squareNumberHorizontal * cellSize, borderSize * 2 + squareNumberVertical * cellSize, "", rectageColor);
+		SquareView.addTextView(context, layout, 0, 0, borderSize * 2 + squareNumberHorizontal * cellSize, borderSize * 2 + squareNumberVertical * cellSize, "", rectangleColor);
 		SquareView.addTextView(context, layout, borderSize, borderSize, squareNumberHorizontal * cellSize, squareNumberVertical * cellSize, "", bgColor);
 	}
 
-	public static void addTextView(Context context, RelativeLayout layout, int x, int y, int width, int height, String text, int backgroudColor) {
+	public static void addTextView(Context context, RelativeLayout layout, int x, int y, int width, int height, String text, int backgroundColor) {
 		TextView textView = new TextView(context);
 		// Added before reading params so getLayoutParams returns the layout's RelativeLayout
 		// params rather than null.
@@ -75,7 +75,7 @@ public class SquareView extends ScaledImageView {
 		textView.setLayoutParams(lp);
 		textView.setText(text);
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
-		textView.setBackgroundColor(backgroudColor);
+		textView.setBackgroundColor(backgroundColor);
 		textView.setVisibility(View.VISIBLE);
 	}
 
@@ -144,11 +144,11 @@ public class SquareView extends ScaledImageView {
 		return posY;
 	}
 	
-	public int getSquereNumberHorizontal() {
+	public int getSquareNumberHorizontal() {
 		return squareNumberHorizontal;
 	}
 
-	public int getSquereNumberVertical() {
+	public int getSquareNumberVertical() {
 		return squareNumberVertical;
 	}
 	

@@ -77,7 +77,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 		findViewById(R.id.btn_play_reset).setOnClickListener(this);
 
 		//広告を表示
-		showProgressDialogRes(this, R.string.str_admobid_interstitial);
+		loadInterstitial(this, R.string.str_admobid_interstitial);
 		addBannerAd(R.id.flyt_play_addmob, R.string.str_admobid_banner);
 	}
 
@@ -234,32 +234,32 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 				if (direction == dragDirection) {
 					// 一定以上ドラッグしたら1マス動かす
 
-					int changeValue = 0;
+					int robotImage = 0;
 					// The piece moves once the finger is more than a third of the piece size from
 					// the down point; a 120 px piece needs 41 px or more, since 120 / 3 = 40 in
 					// integer division.
 					switch (direction) {
 						case 1:
 							if (piece.getWidth() / 3 < Math.abs(moveX - touchDownX))
-								changeValue = R.drawable.img_robo_left;
+								robotImage = R.drawable.img_robo_left;
 							break;
 						case 2:
 							if (piece.getWidth() / 3 < Math.abs(moveX - touchDownX))
-								changeValue = R.drawable.img_robo_right;
+								robotImage = R.drawable.img_robo_right;
 							break;
 						case 3:
 							if (piece.getHeight() / 3 < Math.abs(moveY - touchDownY))
-								changeValue = R.drawable.img_robo_up;
+								robotImage = R.drawable.img_robo_up;
 							break;
 						case 4:
 							if (piece.getHeight() / 3 < Math.abs(moveY - touchDownY))
-								changeValue = R.drawable.img_robo_down;
+								robotImage = R.drawable.img_robo_down;
 							break;
 						default:
 							break;
 					}
-					if (changeValue != 0) {
-						piece.setImageRes(changeValue, 0);
+					if (robotImage != 0) {
+						piece.setImageRes(robotImage, 0);
 						moved = true;
 						playSound(R.raw.piece_move);
 						pushPiece(piece);
@@ -297,7 +297,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 		int maxX = 0;
 		// Index 0 of the stage data is the stage id, so pieces start at index 1. Width and height
 		// are the largest coordinates plus one.
-		for (int i = 1; i < getStageCount(); i++) {
+		for (int i = 1; i < getPlayInfoLength(); i++) {
 			if (maxX < getPieceX(i))
 				maxX = getPieceX(i);
 			if (maxY < getPieceY(i))
@@ -382,7 +382,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 		pieces.clear();
 
 		// ゴール背景を生成・配置
-		for (int i = 1; i < getStageCount(); i++) {
+		for (int i = 1; i < getPlayInfoLength(); i++) {
 
 			// ピースの配置を取得
 			x = getPieceX(i);
@@ -404,7 +404,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 		}
 
 		// 荷物・ロボットを生成・配置
-		for (int i = 1; i < getStageCount(); i++) {
+		for (int i = 1; i < getPlayInfoLength(); i++) {
 
 			// ピースの配置を取得
 			x = getPieceX(i);
@@ -575,7 +575,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 		int y2;
 
 		int direction = 0;
-		int mode = 0;
+		int robotImage = 0;
 
 		// animateMove takes its own direction codes: drag directions 1, 2, 3, 4 map to 2, 3, 0, 1.
 		// The cargo piece starts moving before the robot, both with duration 400.
@@ -584,25 +584,25 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 				x2 = piece.getPosX() - 1;
 				y2 = piece.getPosY();
 				direction = 2;
-				mode = R.drawable.img_robo_left;
+				robotImage = R.drawable.img_robo_left;
 				break;
 			case 2:
 				x2 = piece.getPosX() + 1;
 				y2 = piece.getPosY();
 				direction = 3;
-				mode = R.drawable.img_robo_right;
+				robotImage = R.drawable.img_robo_right;
 				break;
 			case 3:
 				x2 = piece.getPosX();
 				y2 = piece.getPosY() - 1;
 				direction = 0;
-				mode = R.drawable.img_robo_up;
+				robotImage = R.drawable.img_robo_up;
 				break;
 			case 4:
 				x2 = piece.getPosX();
 				y2 = piece.getPosY() + 1;
 				direction = 1;
-				mode = R.drawable.img_robo_down;
+				robotImage = R.drawable.img_robo_down;
 				break;
 			default:
 				return;
@@ -622,7 +622,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 				pushedPiece.setPendingResId(R.drawable.img_storage_ok);
 		}
 		// ロボット画像に変更
-		piece.setImageRes(mode, 0);
+		piece.setImageRes(robotImage, 0);
 		piece.animateMove(direction, 400);
 	}
 
@@ -631,10 +631,10 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 	 */
 	public boolean checkStageClear() {
 		//1つでもゴールしていないものがあったら終了
-		for (int i = 1; i < getStageCount(); i++) {
-			// Goal pieces come first in the list, and the list holds at least getStageCount() - 1
-			// pieces, so scanning the first getStageCount() - 1 entries reaches every goal. Adding
-			// pieces in another order would break this check.
+		for (int i = 1; i < getPlayInfoLength(); i++) {
+			// Goal pieces come first in the list, and the list holds at least
+			// getPlayInfoLength() - 1 pieces, so scanning the first getPlayInfoLength() - 1 entries
+			// reaches every goal. Adding pieces in another order would break this check.
 			RoboCell goal = pieces.get(i - 1);
 			if (goal.getMode() == 4) {
 				if (findPiece(goal.getPosX(), goal.getPosY(), 2) == null)
@@ -714,7 +714,7 @@ public class ActivityPlay extends AdActivity implements View.OnTouchListener,
 	// ============================================================
 	// ステージに関するデータ取得系メソッド
 	// ============================================================
-	int getStageCount() {
+	int getPlayInfoLength() {
 		// The count includes the id at index 0, so there is one piece entry fewer than this.
 		return appMain.getPlayInfo(appMain.getCurrentStage()).length;
 	}

@@ -77,7 +77,7 @@ public class ActivitySelect extends AdActivity implements View.OnClickListener,
 			requestReview();
 
 		//広告を表示
-		showProgressDialogRes(this, R.string.str_admobid_interstitial);
+		loadInterstitial(this, R.string.str_admobid_interstitial);
 		addBannerAd(R.id.flyt_select_addmob, R.string.str_admobid_banner);
 	}
 
@@ -201,11 +201,11 @@ public class ActivitySelect extends AdActivity implements View.OnClickListener,
 	/**
 	 * 指定したステージのクリア状態を取得する。
 	 *
-	 * @param levelId ステージコード
+	 * @param stageCode ステージコード
 	 * @return クリア済みならtrue
 	 */
-	public boolean isCleared(int levelId) {
-		return appMain.isStageCleared(this, levelId);
+	public boolean isCleared(int stageCode) {
+		return appMain.isStageCleared(this, stageCode);
 	}
 
 	/**

@@ -38,9 +38,9 @@ public class AppMain extends mdlApplication {
 	// ステージに関するデータ取得系メソッド
 	// ============================================================
 
-	public boolean isStageCleared(AdActivity activity, int levelId) {
+	public boolean isStageCleared(AdActivity activity, int stageCode) {
 		// Clear state is stored per stage code under CLR_ plus the code, false when absent.
-		return activity.getBooleanPref("CLR_" + levelId, false);
+		return activity.getBooleanPref("CLR_" + stageCode, false);
 	}
 
 	// ============================================================
@@ -74,8 +74,8 @@ public class AppMain extends mdlApplication {
 	// ============================================================
 	// ステージに関するデータ操作系メソッド
 	// ============================================================
-	public void setStageCleared(AdActivity activity, int id, boolean cleared) {
-		activity.setBooleanPref("CLR_" + id, cleared);
+	public void setStageCleared(AdActivity activity, int stageCode, boolean cleared) {
+		activity.setBooleanPref("CLR_" + stageCode, cleared);
 	}
 
 	// ============================================================
